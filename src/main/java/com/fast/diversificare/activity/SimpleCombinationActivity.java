@@ -1,0 +1,41 @@
+package com.fast.diversificare.activity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.fast.diversificare.R;
+
+import app.fragments.CombinationsFragment;
+
+public class SimpleCombinationActivity extends AppCompatActivity {
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_simplecombination);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+
+        toolbar.setTitle(getString(R.string.seeFoodCombination1));
+        toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
+        // The fragment is created anew each time onCreate runs.
+        showFragment(R.id.fragment_simple_container, new CombinationsFragment());
+    }
+
+
+    /**
+     * Adds the fragment to the given container. onCreate calls it on every creation of the
+     * activity.
+     */
+    protected void showFragment(int containerViewId, Fragment fragment) {
+        FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.a(containerViewId, fragment);
+        fragmentTransaction.e();
+        fragmentTransaction.a();
+    }
+}
