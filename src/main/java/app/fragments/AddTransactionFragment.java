@@ -35,8 +35,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.content.a_2;
-import androidx.fragment.app.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.DialogFragment;
 
 import com.fast.diversificare.R;
 import com.fast.diversificare.activity.DashboardActivity;
@@ -46,10 +46,10 @@ import com.fast.diversificare.spinner.MultiSpinnerSearch;
 import com.fast.diversificare.spinner.SpinnerItem;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.firebase.auth.FirebaseAuth;
-import com.google.firebase.database.b_2;
-import com.google.firebase.database.c_2;
-import com.google.firebase.database.o;
-import com.google.firebase.storage.j;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.ValueEventListener;
+import com.google.firebase.storage.StorageReference;
 import com.polyak.iconswitch.IconSwitch;
 
 import app.tasks.ImageCompressTask;
@@ -79,16 +79,16 @@ import java.util.Objects;
 /**
  * Full-screen dialog for adding or editing a meal entry. When an Expense comes in under
  * "ExpenseDetailModel", the fields are prefilled and saving overwrites that entry's id. Otherwise
- * saving writes under a new id from expenseRef.e().c().
+ * saving writes under a new id from expenseRef.push().getKey().
  */
-public class AddTransactionFragment extends d_2 implements View.OnClickListener, IconSwitch.c_2, TextWatcher {
+public class AddTransactionFragment extends DialogFragment implements View.OnClickListener, IconSwitch.CheckedChangeListener, TextWatcher {
 
     int initialHour;
     int initialMinute;
 
-    c_2 rootRef;
-    c_2 expenseRef;
-    c_2 ingredientsRef;
+    DatabaseReference rootRef;
+    DatabaseReference expenseRef;
+    DatabaseReference ingredientsRef;
 
     private View rootView;
     private LinearLayout headerLayout;
@@ -98,7 +98,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
 
     private Window window;
     private Toolbar toolbar;
-    private com.google.android.gms.ads.h_2 adView;
+    private com.google.android.gms.ads.AdView adView;
     private IconSwitch iconSwitch;
 
     private int[] toolbarColors;
@@ -141,7 +141,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
 
     public static AddTransactionFragment newInstance(Bundle args) {
         AddTransactionFragment fragment = new AddTransactionFragment();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -152,9 +152,9 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     public Locale currentLocale()
     {
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N)
-            return E().getConfiguration().getLocales().get(0);
+            return getResources().getConfiguration().getLocales().get(0);
         else
-            return E().getConfiguration().locale;
+            return getResources().getConfiguration().locale;
     }
 
     /**
@@ -178,7 +178,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
             }
         }else{
             // This is a fixed-size list, and below it is only read.
-            foodsNames = Arrays.asList(E().getStringArray(R.array.foods_array));
+            foodsNames = Arrays.asList(getResources().getStringArray(R.array.foods_array));
         }
 
         Map<String, Boolean> friendsList;
@@ -226,18 +226,18 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     }
 
     /**
-     * Both arrays are indexed by IconSwitch.b_2 ordinal and sized by values().length, so every
+     * Both arrays are indexed by IconSwitch.Checked ordinal and sized by values().length, so every
      * ordinal is in range. Only LEFT (green) and RIGHT (red) get colours.
      */
     private void initColors() {
-        toolbarColors = new int[IconSwitch.b_2.values().length];
+        toolbarColors = new int[IconSwitch.Checked.values().length];
         statusBarColors = new int[toolbarColors.length];
 
-        toolbarColors[IconSwitch.b_2.LEFT.ordinal()] = resolveColor(R.color.special_green);
-        statusBarColors[IconSwitch.b_2.LEFT.ordinal()] = resolveColor(R.color.special_green);
+        toolbarColors[IconSwitch.Checked.LEFT.ordinal()] = resolveColor(R.color.special_green);
+        statusBarColors[IconSwitch.Checked.LEFT.ordinal()] = resolveColor(R.color.special_green);
 
-        toolbarColors[IconSwitch.b_2.RIGHT.ordinal()] = resolveColor(R.color.special_red);
-        statusBarColors[IconSwitch.b_2.RIGHT.ordinal()] = resolveColor(R.color.special_red);
+        toolbarColors[IconSwitch.Checked.RIGHT.ordinal()] = resolveColor(R.color.special_red);
+        statusBarColors[IconSwitch.Checked.RIGHT.ordinal()] = resolveColor(R.color.special_red);
     }
 
     /**
@@ -256,6 +256,8 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
 
         FloatingActionButton amountChangeButton = view.findViewById(R.id.fab_submit);
         amountChangeButton.setOnClickListener(this);
+        // The photo proof: the picked image comes back to onActivityResult with request code 1.
+        view.findViewById(R.id.btn_add_proof).setOnClickListener(v -> startActivityForResult(new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"), 1));
         amountInput.addTextChangedListener(this);
 
         // Both branches below overwrite this text.
@@ -274,12 +276,12 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
 
         foodSpinner = view.findViewById(R.id.searchMultiSpinnerUnlimited);
 
-        ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(f(), R.array.weight_array, android.R.layout.simple_spinner_item);
+        ArrayAdapter<CharSequence> arrayAdapter = ArrayAdapter.createFromResource(getActivity(), R.array.weight_array, android.R.layout.simple_spinner_item);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
         // units comes from the same resource as the adapter, so a spinner position indexes units
         // directly.
-        List<String> units = Arrays.asList(E().getStringArray(R.array.weight_array));
+        List<String> units = Arrays.asList(getResources().getStringArray(R.array.weight_array));
 
         unitSpinner.setAdapter(arrayAdapter);
 
@@ -333,9 +335,9 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
 
             // Only moves LEFT to RIGHT, and only for incomeType entries. The switch's listener
             // then recolours the header.
-            if (iconSwitch.getChecked() == IconSwitch.b_2.LEFT) {
+            if (iconSwitch.getChecked() == IconSwitch.Checked.LEFT) {
                 if (expense.getType().equalsIgnoreCase(AppConstants.incomeType))
-                    iconSwitch.setChecked(IconSwitch.b_2.RIGHT);
+                    iconSwitch.setChecked(IconSwitch.Checked.RIGHT);
             }
 
             // Case-insensitive match on the saved unit. An unknown or empty unit keeps position 0.
@@ -385,7 +387,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     private void setupToolbar(View view) {
         // requireNonNull fails here at once if either value is null, instead of at a later window
         // call.
-        window = Objects.requireNonNull(Objects.requireNonNull(A0()).getWindow());
+        window = Objects.requireNonNull(Objects.requireNonNull(getDialog()).getWindow());
         if (Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
             // setStatusBarColor in updateColors only takes effect with this flag set.
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
@@ -393,20 +395,20 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
         initColors();
 
         toolbar = view.findViewById(R.id.toolbar);
-        toolbar.setTitle(a(R.string.add_meal));
-        toolbar.setTitleTextColor(a_2
-                .a(f(),
+        toolbar.setTitle(getString(R.string.add_meal));
+        toolbar.setTitleTextColor(ContextCompat
+                .getColor(getActivity(),
                         android.R.color.white));
         toolbar.setNavigationIcon(R.drawable.ic_close_white_24dp);
         // A DashboardActivity host closes the dialog. A RecipeActivity host is only told that no
         // refresh is needed.
         toolbar.setNavigationOnClickListener(view1 -> {
-            if (f() != null)
-                if (f() instanceof DashboardActivity) {
-                    ((DashboardActivity) f()).dismissExpenseDialog();
-                }else if (f() instanceof RecipeActivity){
+            if (getActivity() != null)
+                if (getActivity() instanceof DashboardActivity) {
+                    ((DashboardActivity) getActivity()).dismissExpenseDialog();
+                }else if (getActivity() instanceof RecipeActivity){
 
-                    ((RecipeActivity) f()).setRefreshNeeded(false);
+                    ((RecipeActivity) getActivity()).setRefreshNeeded(false);
                 }
         });
 
@@ -419,41 +421,41 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     }
 
     private int resolveColor(int color) {
-        return a_2
-                .a(f(), color);
+        return ContextCompat
+                .getColor(getActivity(), color);
     }
 
     @Override
-    public void e0() {
+    public void onDestroy() {
 
         if (adView != null)
-            adView.a();
+            adView.destroy();
 
-        super.e0();
+        super.onDestroy();
         System.gc();
     }
 
     @Override
-    public void f0() {
+    public void onPause() {
         if (adView != null)
-            adView.b();
-        super.f0();
+            adView.pause();
+        super.onPause();
     }
 
     @Override
-    public void g0() {
-        super.g0();
+    public void onResume() {
+        super.onResume();
         if (adView != null)
-            adView.c();
+            adView.resume();
     }
 
     @Override
-    public void h0() {
-        super.h0();
-        Dialog dialog = A0();
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = getDialog();
 
         if (dialog != null) {
-            // Stretches the dialog window to full screen each time h0 runs.
+            // Stretches the dialog window to full screen each time onStart runs.
             dialog.getWindow()
                     .setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         }
@@ -475,7 +477,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
                 final Calendar c = Calendar.getInstance();
                 c.setTime(date);
 
-                DatePickerDialog datePicker = new DatePickerDialog(f(), new DatePickerDialog.OnDateSetListener() {
+                DatePickerDialog datePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int day) {
 
@@ -514,19 +516,19 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
                     String hour_min = timeText.getText().toString().trim();
 
                     if (dateString.trim().length() == 0) {
-                        Toast.makeText(f(), a(R.string.select_date), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.select_date), Toast.LENGTH_LONG).show();
                         return;
                     } else if (hour_min.trim().length() == 0) {
-                        Toast.makeText(f(), a(R.string.time_select), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.time_select), Toast.LENGTH_LONG).show();
                         return;
                     } else if (foodSpinner.getSelectedItems().size() <= 0) {
-                        Toast.makeText(f(), a(R.string.select_one_food), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getString(R.string.select_one_food), Toast.LENGTH_LONG).show();
                         return;
                     } else if (imageFile != null && imageFile.exists() && AppDialogs.getFileSizeKb(imageFile) < 10) {
-                        Toast.makeText(f(), "Captured image is corrupted or not valid/exists.Please try again.", Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), "Captured image is corrupted or not valid/exists.Please try again.", Toast.LENGTH_LONG).show();
                         return;
-                    } else if (!AppDialogs.isNetworkAvailable(v0())) {
-                        AppDialogs.showNoConnectionAlert(f());
+                    } else if (!AppDialogs.isNetworkAvailable(requireContext())) {
+                        AppDialogs.showNoConnectionAlert(getActivity());
                         return;
                     }
 
@@ -543,7 +545,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
                 } catch (Exception e){
                     // Any exception from the checks or the save start ends in the same generic
                     // error toast.
-                    Toast.makeText(f(), a(R.string.error), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getString(R.string.error), Toast.LENGTH_LONG).show();
                 }
 
                 break;
@@ -566,11 +568,11 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // App folder in shared external storage, named after app_name and created when missing.
-        appDirectory = new File(Environment.getExternalStorageDirectory() + "/" + a(com.karumi.dexter.R.string.app_name));
+        appDirectory = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.app_name));
         if (!appDirectory.exists()) {
             appDirectory.mkdirs();
         }
@@ -587,26 +589,26 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // 0 is the normal dialog style
-        a(0, R.style.CustomDialog);
+        setStyle(DialogFragment.STYLE_NORMAL, R.style.CustomDialog);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_add_transaction, container, false);
 
         // Keys read: "ExpenseDetailModel", "FoodName", "FoodDescription". "cx" and "cy" are read
         // at first layout.
-        if (n() != null) {
-            expense = (Expense) n().getSerializable("ExpenseDetailModel");
-            foodName = n().getString("FoodName");
-            foodDescription = n().getString("FoodDescription");
+        if (getArguments() != null) {
+            expense = (Expense) getArguments().getSerializable("ExpenseDetailModel");
+            foodName = getArguments().getString("FoodName");
+            foodDescription = getArguments().getString("FoodDescription");
         }
 
-        rootView.setBackgroundColor(a_2
-                .a(v0(), android.R.color.white));
+        rootView.setBackgroundColor(ContextCompat
+                .getColor(requireContext(), android.R.color.white));
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
             public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
@@ -617,8 +619,8 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
                 // gives a radius of 2202.
                 Animator reveal = ViewAnimationUtils
                         .createCircularReveal(view,
-                                n().getInt("cx"),
-                                n().getInt("cy"),
+                                getArguments().getInt("cx"),
+                                getArguments().getInt("cy"),
                                 0f,
                                 (int) Math.hypot(i3, i4));
                 reveal.setInterpolator(new DecelerateInterpolator(2f));
@@ -627,10 +629,10 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
             }
         });
 
-        rootRef = com.google.firebase.database.f_2.a(AppConstants.databaseUrl).a();
+        rootRef = com.google.firebase.database.FirebaseDatabase.getInstance(AppConstants.databaseUrl).getReference();
         auth = FirebaseAuth.getInstance();
-        // Path users/<auth.a().N()>/ingredients.
-        ingredientsRef = com.google.firebase.database.f_2.a(AppConstants.databaseUrl).a().a("users").a(auth.a().N()).a("ingredients");
+        // Path users/<auth.getCurrentUser().getUid()>/ingredients.
+        ingredientsRef = com.google.firebase.database.FirebaseDatabase.getInstance(AppConstants.databaseUrl).getReference().child("users").child(auth.getCurrentUser().getUid()).child("ingredients");
 
         // Stays empty until the read returns. loadFoods runs from that callback, so the spinner
         // fills only then.
@@ -649,11 +651,11 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     }
 
     private void showTimePicker(int hour, int minute) {
-        View titleView = x().inflate(R.layout.hour_min_header, null);
+        View titleView = getLayoutInflater().inflate(R.layout.hour_min_header, null);
 
         TimePickerDialog mTimePicker;
         // The picked time is kept in Prefs under KEY_HOUR and KEY_MIN and shown as 24-hour HH:mm.
-        mTimePicker = new TimePickerDialog(f(), R.style.DialogTheme, (timePicker, pickedHour, pickedMinute) -> {
+        mTimePicker = new TimePickerDialog(getActivity(), R.style.DialogTheme, (timePicker, pickedHour, pickedMinute) -> {
             Prefs.putInt("KEY_HOUR", pickedHour);
             Prefs.putInt("KEY_MIN", pickedMinute);
             timeText.setText(formatTime(pickedHour,pickedMinute));
@@ -663,8 +665,8 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
 
         // Only requestCode 1 with RESULT_OK is handled. The picked content is copied into the app
         // folder.
@@ -685,7 +687,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     }
 
     @Override
-    public void a(IconSwitch.b_2 current) {
+    public void onCheckChanged(IconSwitch.Checked current) {
         updateColors(true);
     }
 
@@ -717,7 +719,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
             if (expense != null)
                 parceledIngredients = new Expense(desc, friends.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
                         "#00756f" : "#FF6666", amountString.isEmpty() ? 0 : Long.parseLong(amountString),
-                        iconSwitch.getChecked() == IconSwitch.b_2.LEFT ?
+                        iconSwitch.getChecked() == IconSwitch.Checked.LEFT ?
                                 AppConstants.expenseType : AppConstants.incomeType,
                         expense.getProofName(),
                         expense.getProofUri(),
@@ -727,7 +729,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
             else
                 parceledIngredients = new Expense(desc, friends.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
                         "#00756f" : "#FF6666", amountString.isEmpty() ? 0 : Long.parseLong(amountString),
-                        iconSwitch.getChecked() == IconSwitch.b_2.LEFT ?
+                        iconSwitch.getChecked() == IconSwitch.Checked.LEFT ?
                                 AppConstants.expenseType : AppConstants.incomeType,
                         localPath,
                         remoteFilePath,
@@ -737,7 +739,7 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
         } else
             parceledIngredients = new Expense(desc, friends.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
                     "#00756f" : "#FF6666", amountString.isEmpty() ? 0 : Long.parseLong(amountString),
-                    iconSwitch.getChecked() == IconSwitch.b_2.LEFT ?
+                    iconSwitch.getChecked() == IconSwitch.Checked.LEFT ?
                             AppConstants.expenseType : AppConstants.incomeType,
                     localPath,
                     remoteFilePath,
@@ -752,54 +754,54 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
         }
 
         String monthYear = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US).format(date);
-        String userId = auth.a().N();
+        String userId = auth.getCurrentUser().getUid();
         // Path expensesPath/<user>/<monthYear>/<dateString>/<id>, where monthYear comes from
         // monthYearPattern.
-        expenseRef = rootRef.a(AppConstants.expensesPath).a(userId).a(monthYear).a(dateString);
-        AppDialogs.showLoadingDialog(f());
+        expenseRef = rootRef.child(AppConstants.expensesPath).child(userId).child(monthYear).child(dateString);
+        AppDialogs.showLoadingDialog(getActivity());
         if (expense != null) {
 
             // On success the host is refreshed, then saveTriedFoods runs, which dismisses the
             // loading dialog again when its write finishes.
-            expenseRef.a(expense.getId()).a(parceledIngredients).a((com.google.android.gms.tasks.g_2<Void>) aVoid -> {
+            expenseRef.child(expense.getId()).setValue(parceledIngredients).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) aVoid -> {
                 AppDialogs.dismissLoadingDialog();
-                if (f() != null)
-                    if (f() instanceof DashboardActivity)
-                        ((DashboardActivity) f()).refreshData();
-                    else if (f() instanceof RecipeActivity){
-                        ((RecipeActivity) f()).setRefreshNeeded(true);
+                if (getActivity() != null)
+                    if (getActivity() instanceof DashboardActivity)
+                        ((DashboardActivity) getActivity()).refreshData();
+                    else if (getActivity() instanceof RecipeActivity){
+                        ((RecipeActivity) getActivity()).setRefreshNeeded(true);
                     }
 
                 saveTriedFoods(friends);
 
 
 
-            }).a((com.google.android.gms.tasks.f_2) e -> {
+            }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
                 AppDialogs.dismissLoadingDialog();
                 Log.d(logTag, "Entry not sync : " + e.getMessage());
-                Toast.makeText(f(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             });
         } else {
 
             // A new id is generated under the date node for a new entry.
-            String expenseId = expenseRef.e().c();
-            expenseRef.a(expenseId).a(parceledIngredients).a((com.google.android.gms.tasks.g_2<Void>) aVoid -> {
+            String expenseId = expenseRef.push().getKey();
+            expenseRef.child(expenseId).setValue(parceledIngredients).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) aVoid -> {
                 AppDialogs.dismissLoadingDialog();
-                if (f() != null)
-                    if (f() instanceof DashboardActivity)
-                        ((DashboardActivity) f()).refreshData();
-                    else if (f() instanceof RecipeActivity){
+                if (getActivity() != null)
+                    if (getActivity() instanceof DashboardActivity)
+                        ((DashboardActivity) getActivity()).refreshData();
+                    else if (getActivity() instanceof RecipeActivity){
 
-                        ((RecipeActivity) f()).setRefreshNeeded(true);
+                        ((RecipeActivity) getActivity()).setRefreshNeeded(true);
                     }
 
                 saveTriedFoods(friends);
 
 
-            }).a((com.google.android.gms.tasks.f_2) e -> {
+            }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
                 AppDialogs.dismissLoadingDialog();
                 Log.d(logTag, "Entry not sync : " + e.getMessage());
-                Toast.makeText(f(), e.getMessage(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
             });
         }
     }
@@ -813,11 +815,11 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
     public void uploadProof(String path) {
 
 
-        ProgressDialog progressDialog = new ProgressDialog(f());
+        ProgressDialog progressDialog = new ProgressDialog(getActivity());
         progressDialog.setTitle("Uploading");
         progressDialog.show();
 
-        String userId = auth.a().N();
+        String userId = auth.getCurrentUser().getUid();
         String dateString = expenseDate.trim();
         Date date = null;
         try {
@@ -834,24 +836,24 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
         else
             fileName = new SimpleDateFormat("HH_mm_ss", Locale.US).format(new Date()).toString()+ "." + imageExtension;
 
-        j storageRef = com.google.firebase.storage.d_2.h().a(userId + "/PROOFS/" + monthYear + "/" + expenseDate.trim())
-                .a(fileName);
-        com.google.firebase.storage.b0
-                uploadTask = storageRef.a(Uri.fromFile(new File(path)));
+        StorageReference storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference(userId + "/PROOFS/" + monthYear + "/" + expenseDate.trim())
+                .child(fileName);
+        com.google.firebase.storage.UploadTask
+                uploadTask = storageRef.putFile(Uri.fromFile(new File(path)));
 
-        uploadTask.a_6(new ProofUploadListener(this, storageRef, progressDialog, fileName));
-        uploadTask.a_9(new com.google.android.gms.tasks.f_2() {
+        uploadTask.addOnSuccessListener(new ProofUploadListener(this, storageRef, progressDialog, fileName));
+        uploadTask.addOnFailureListener(new com.google.android.gms.tasks.OnFailureListener() {
             @Override
-            public void a(Exception e) {
+            public void onFailure(Exception e) {
                 progressDialog.dismiss();
-                Toast.makeText(f(), e.getMessage(), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
         });
-        uploadTask.a(new com.google.firebase.storage.h_2<com.google.firebase.storage.i0.b_2>() {
+        uploadTask.addOnProgressListener(new com.google.firebase.storage.OnProgressListener<com.google.firebase.storage.UploadTask.TaskSnapshot>() {
             @Override
-            public void a(com.google.firebase.storage.i0.b_2 taskSnapshot) {
-                // Computes 100 * b / c, so 512000 over 2048000 shows "Uploaded 25%...".
-                double p = (100.0 * taskSnapshot.b() / taskSnapshot.c());
+            public void onProgress(com.google.firebase.storage.UploadTask.TaskSnapshot taskSnapshot) {
+                // Computes 100 * transferred / total, so 512000 over 2048000 shows "Uploaded 25%...".
+                double p = (100.0 * taskSnapshot.getBytesTransferred() / taskSnapshot.getTotalByteCount());
                 progressDialog.setMessage("Uploaded " + (int) p + "%...");
 
             }
@@ -919,12 +921,12 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
      * a comma, e.g. "egg,milk,", which the split drops on the next read.
      */
     private void saveTriedFoods(Map<String, Boolean> items){
-        String userId = auth.a().N();
-        c_2 triedFoodsRef = rootRef.a(AppConstants.usersPath).a(userId).a("triedFoods");
-        triedFoodsRef.a(new o() {
+        String userId = auth.getCurrentUser().getUid();
+        DatabaseReference triedFoodsRef = rootRef.child(AppConstants.usersPath).child(userId).child("triedFoods");
+        triedFoodsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
-                String triedIngredients = dataSnapshot.a(String.class);
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
+                String triedIngredients = dataSnapshot.getValue(String.class);
 
                 List<String> triedFoodsNames = new ArrayList<>();
                 if (triedIngredients != null && triedIngredients.trim().length() > 0){
@@ -966,18 +968,18 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
 
                 // Whether the write succeeds or fails, the loading dialog from saveExpense is
                 // dismissed.
-                triedFoodsRef.a((Object) new com.google.gson.e_2().a(builder.toString())).
-                        a((com.google.android.gms.tasks.g_2<Void>) aVoid -> AppDialogs.dismissLoadingDialog()).
-                        a((com.google.android.gms.tasks.f_2) e -> {
+                triedFoodsRef.setValue((Object) new com.google.gson.Gson().toJson(builder.toString())).
+                        addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) aVoid -> AppDialogs.dismissLoadingDialog()).
+                        addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
                             e.printStackTrace();
-                            Toast.makeText(f(), AddTransactionFragment.this.a(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), AddTransactionFragment.this.getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             AppDialogs.dismissLoadingDialog();
                         });
 
             }
 
             @Override
-            public void a(b_2 databaseError) {
+            public void onCancelled(DatabaseError databaseError) {
 
             }
         });
@@ -1000,11 +1002,11 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
         FileOutputStream outputStream = null;
         String fileName = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = f().getContentResolver().openFileDescriptor(uri, "r");
+            ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             inputStream = new FileInputStream(fileDescriptor);
-            fileName = createImageFile(f());
+            fileName = createImageFile(getActivity());
             outputStream = new FileOutputStream(fileName);
             byte[] buffer = new byte[4096];
             int n;
@@ -1039,19 +1041,19 @@ public class AddTransactionFragment extends d_2 implements View.OnClickListener,
 
     public void loadIngredients(IngredientsCallback callback) {
 
-        ingredientsRef.a(new o() {
+        ingredientsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
-            public void a(com.google.firebase.database.a_2 dataSnapshot) {
+            public void onDataChange(com.google.firebase.database.DataSnapshot dataSnapshot) {
 
                 // The callback must run before loadFoods, because loadFoods reads the
                 // ingredientsText that the callback sets.
-                String ingredientsTemp = dataSnapshot.a(String.class);
+                String ingredientsTemp = dataSnapshot.getValue(String.class);
                 callback.onIngredientsLoaded(ingredientsTemp);
                 loadFoods();
             }
 
             @Override
-            public void a(b_2 error) {
+            public void onCancelled(DatabaseError error) {
             }
         });
     }

@@ -21,7 +21,7 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
-import com.google.firebase.database.l;
+import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.storage.FirebaseStorage;
 import com.google.firebase.storage.StorageReference;
 
@@ -63,46 +63,46 @@ public class CombinationSearchFragment extends Fragment {
      */
     private Map<String, Combination> loadCombinations() {
 
-        l dataRef =
-                FirebaseDatabase.getInstance(AppConstants.databaseUrl).a().a(AppConstants.combinationsPath);
+        DatabaseReference dataRef =
+                FirebaseDatabase.getInstance(AppConstants.databaseUrl).getReference().child(AppConstants.combinationsPath);
         final Map<String, Combination> combinationMap = new HashMap<>();
 
 
-        dataRef.a(
+        dataRef.addListenerForSingleValueEvent(
                 new ValueEventListener() {
                     @Override
                     public void onDataChange(DataSnapshot snapshot) {
 
-                        for (DataSnapshot child : snapshot.b()) {
+                        for (DataSnapshot child : snapshot.getChildren()) {
                             // child.c() becomes both the map key and the ingredient, so children
                             // where it or e() is null are skipped.
-                            if (child.c()==null || child.e()==null) {
+                            if (child.getKey()==null || child.getValue()==null) {
                                 continue;
                             }
                             // A field missing from the snapshot leaves its setter uncalled, so the
                             // Combination keeps its default for it.
                             Combination combination = new Combination();
 
-                            String simple = (String) child.a("simple").e();
+                            String simple = (String) child.child("simple").getValue();
                             if (simple != null) {
                                 combination.setSimple(simple);
                             }
 
-                            String multivalue = (String) child.a("multiple").e();
+                            String multivalue = (String) child.child("multiple").getValue();
                             if (multivalue != null) {
                                 combination.setMultiple(multivalue);
                             }
 
 
-                            String thumbnailURL = (String) child.a("thumbnail").e();
+                            String thumbnailURL = (String) child.child("thumbnail").getValue();
                             if (thumbnailURL != null) {
                                 combination.setThumbnailURL(thumbnailURL);
                             }
 
 
-                            combination.setIngredient(child.c());
+                            combination.setIngredient(child.getKey());
                             // A later child with the same key replaces the earlier entry.
-                            combinationMap.put(child.c(), combination);
+                            combinationMap.put(child.getKey(), combination);
 
 
                         }
@@ -113,7 +113,7 @@ public class CombinationSearchFragment extends Fragment {
                     public void onCancelled(DatabaseError databaseError) {
                         // On failure the map is left as it was, so searches end in the
                         // no-combination toast.
-                        System.out.println("The read failed: " + databaseError.a());
+                        System.out.println("The read failed: " + databaseError.getCode());
                     }
                 }
         );
@@ -125,16 +125,16 @@ public class CombinationSearchFragment extends Fragment {
 
     private void loadImage(String imageStoragePath) {
 
-        StorageReference storage = FirebaseStorage.h().f();
+        StorageReference storage = FirebaseStorage.getInstance().getReference();
 
         // No load starts for a null context or a finishing or destroyed activity.
-        if (!isContextUsable(f())) {
+        if (!isContextUsable(getActivity())) {
             return;
         }
 
 
         try {
-            storage.child(imageStoragePath).l().addOnSuccessListener(uri -> Glide.with(CombinationSearchFragment.this).load(uri).a(R.drawable.combination_one).b(R.drawable.combination_one).into(ingredientImage)).addOnFailureListener(exception -> exception.printStackTrace());
+            storage.child(imageStoragePath).getDownloadUrl().addOnSuccessListener(uri -> Glide.with(CombinationSearchFragment.this).load(uri).placeholder(R.drawable.combination_one).error(R.drawable.combination_one).into(ingredientImage)).addOnFailureListener(exception -> exception.printStackTrace());
         } catch (Exception e) {
             e.printStackTrace();
             // This fallback covers only exceptions thrown while starting the request; an
@@ -167,7 +167,7 @@ public class CombinationSearchFragment extends Fragment {
         SearchView searchBox = view.findViewById(R.id.searchbox);
         searchBox.setFocusable(true);
         searchBox.setIconified(false);
-        searchBox.setQueryHint(a(R.string.seeFoodCombinations3_title));
+        searchBox.setQueryHint(getString(R.string.seeFoodCombinations3_title));
         searchBox.requestFocusFromTouch();
 
 
@@ -209,7 +209,7 @@ public class CombinationSearchFragment extends Fragment {
                     nameTitle.setText(result);
                     nameCard.setVisibility(View.VISIBLE);
                 } else {
-                    Toast.makeText(f(), a(R.string.noCombination), Toast.LENGTH_SHORT)
+                    Toast.makeText(getActivity(), getString(R.string.noCombination), Toast.LENGTH_SHORT)
                             .show();
                 }
 

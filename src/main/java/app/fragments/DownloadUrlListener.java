@@ -2,13 +2,13 @@ package app.fragments;
 
 import android.net.Uri;
 
-import com.google.android.gms.tasks.g_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
 /**
  * Final step. It closes the upload dialog and saves the entry with the proof name and its download
  * URL.
  */
-class DownloadUrlListener implements g_2<Uri> {
+class DownloadUrlListener implements OnSuccessListener<Uri> {
     final ProofUploadListener proofListener;
 
     DownloadUrlListener(ProofUploadListener proofListener) {
@@ -16,7 +16,7 @@ class DownloadUrlListener implements g_2<Uri> {
     }
 
     @Override
-    public void a(Uri uri) {
+    public void onSuccess(Uri uri) {
         proofListener.progressDialog.dismiss();
         proofListener.fragment.saveExpense(proofListener.proofName, uri.toString());
     }

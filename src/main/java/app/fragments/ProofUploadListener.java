@@ -3,20 +3,20 @@ package app.fragments;
 import android.app.ProgressDialog;
 import android.widget.Toast;
 
-import com.google.android.gms.tasks.g_2;
-import com.google.firebase.storage.j;
+import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.firebase.storage.StorageReference;
 
 /**
  * Proof upload success step. It shows a toast, then asks for the download URL, passing itself so
  * the next step reaches the fragment, dialog and proof name.
  */
-class ProofUploadListener implements g_2<com.google.firebase.storage.i0.b_2> {
+class ProofUploadListener implements OnSuccessListener<com.google.firebase.storage.UploadTask.TaskSnapshot> {
     final AddTransactionFragment fragment;
-    final j storageRef;
+    final StorageReference storageRef;
     final ProgressDialog progressDialog;
     final String proofName;
 
-    ProofUploadListener(AddTransactionFragment fragment, j storageRef, ProgressDialog progressDialog, String proofName) {
+    ProofUploadListener(AddTransactionFragment fragment, StorageReference storageRef, ProgressDialog progressDialog, String proofName) {
         this.fragment = fragment;
         this.storageRef = storageRef;
         this.progressDialog = progressDialog;
@@ -24,10 +24,10 @@ class ProofUploadListener implements g_2<com.google.firebase.storage.i0.b_2> {
     }
 
     @Override
-    public void a(com.google.firebase.storage.i0.b_2 taskSnapshot) {
+    public void onSuccess(com.google.firebase.storage.UploadTask.TaskSnapshot taskSnapshot) {
 
-        Toast.makeText(fragment.f(), "Proof Uploaded Successfully.", Toast.LENGTH_LONG).show();
-        storageRef.l().a(new DownloadUrlListener(this));
+        Toast.makeText(fragment.getActivity(), "Proof Uploaded Successfully.", Toast.LENGTH_LONG).show();
+        storageRef.getDownloadUrl().addOnSuccessListener(new DownloadUrlListener(this));
     }
 
 }

@@ -144,13 +144,13 @@ public class RecipesFragment extends Fragment {
      * before the view is created.
      */
     @Override
-    public void c(Bundle savedInstance) {
+    public void onCreate(Bundle savedInstance) {
 
-        h(true);
-        super.c(savedInstance);
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstance);
 
-        if (n() != null) {
-            recipes = (ArrayList<Recipes>) n().getSerializable("recipesList");
+        if (getArguments() != null) {
+            recipes = (ArrayList<Recipes>) getArguments().getSerializable("recipesList");
         }
 
     }
@@ -163,13 +163,13 @@ public class RecipesFragment extends Fragment {
 
         RecyclerView mRecyclerView = v.findViewById(R.id.recyclerView_id);
 
-        h(true);
+        setHasOptionsMenu(true);
 
-        mRecyclerView.setLayoutManager(new GridLayoutManager(f(), 1));
+        mRecyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
 
 
         // The adapter gets its own copy, so its filtering never changes the list held here.
-        recipeAdapter = new RecipeAdapter(Glide.with(this), f(), new ArrayList<>(recipes));
+        recipeAdapter = new RecipeAdapter(Glide.with(this), getActivity(), new ArrayList<>(recipes));
 
         mRecyclerView.setAdapter(recipeAdapter);
 
@@ -310,7 +310,7 @@ public class RecipesFragment extends Fragment {
 
         if (!selected) {
             if (isNoFilterSelected()) {
-                recipeAdapter.e();
+                recipeAdapter.notifyDataSetChanged();
             }
         } else {
             filterButton.setBackgroundResource(R.drawable.btn_rounded_pink);
@@ -363,7 +363,7 @@ public class RecipesFragment extends Fragment {
         searchView = (SearchView) searchItem.getActionView();
         searchView.setFocusable(true);
         searchView.setIconified(false);
-        searchView.setQueryHint(a(R.string.search_recipes));
+        searchView.setQueryHint(getString(R.string.search_recipes));
         searchView.requestFocusFromTouch();
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -384,7 +384,7 @@ public class RecipesFragment extends Fragment {
 
         // Runs each time the menu is created, so filters never carry over: afterwards every button
         // style and every flag are cleared.
-        recipeAdapter.e();
+        recipeAdapter.notifyDataSetChanged();
 
         resetAllButtonStyles();
         clearFilterFlags();

@@ -19,6 +19,7 @@ import com.github.mikephil.charting.data.LineData;
 import com.github.mikephil.charting.data.LineDataSet;
 import com.github.mikephil.charting.formatter.IValueFormatter;
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
+import com.github.mikephil.charting.utils.ColorTemplate;
 import com.github.mikephil.charting.utils.ViewPortHandler;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.database.DataSnapshot;
@@ -89,16 +90,16 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
          AppDialogs.showLoadingDialog(FoodAmountActivity.this);
 
         FirebaseDatabase db = FirebaseDatabase.getInstance(AppConstants.databaseUrl);
-        DatabaseReference ref = db.getReference().child(AppConstants.expensesPath).child(java.util.Objects.requireNonNull(FirebaseAuth.getInstance().e())).child(dateFormat.format((new Date())).trim());
+        DatabaseReference ref = db.getReference().child(AppConstants.expensesPath).child(java.util.Objects.requireNonNull(FirebaseAuth.getInstance().getUid())).child(dateFormat.format((new Date())).trim());
 
          Query query = ref;
         // Reset only here; loadRecentMeals relies on the count carried over from this pass.
         dayCount = 0;
-        query.a(new ValueEventListener() {
+        query.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
 
                     parseSnapshot(dataSnapshot);
                 }
@@ -118,7 +119,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
             public void onCancelled(DatabaseError databaseError) {
                  AppDialogs.dismissLoadingDialog();
 
-                Toast.makeText(FoodAmountActivity.this, databaseError.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -136,13 +137,13 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         calendar.add(Calendar.MONTH, -1); // subtract 1 month
 
         FirebaseDatabase db = FirebaseDatabase.getInstance(AppConstants.databaseUrl);
-        Query recentQuery = db.getReference().child(AppConstants.expensesPath).child(java.util.Objects.requireNonNull(FirebaseAuth.getInstance().e())).child(dateFormat.format(calendar.getTime()).trim());
-        recentQuery.a(new ValueEventListener() {
+        Query recentQuery = db.getReference().child(AppConstants.expensesPath).child(java.util.Objects.requireNonNull(FirebaseAuth.getInstance().getUid())).child(dateFormat.format(calendar.getTime()).trim());
+        recentQuery.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
 
-                if (dataSnapshot.a()) {
+                if (dataSnapshot.exists()) {
 
 
                     parseSnapshot(dataSnapshot);
@@ -154,7 +155,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
             @Override
             public void onCancelled(DatabaseError databaseError) {
                  AppDialogs.dismissLoadingDialog();
-                Toast.makeText(FoodAmountActivity.this, databaseError.b(), Toast.LENGTH_SHORT).show();
+                Toast.makeText(FoodAmountActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -414,51 +415,51 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         lineChart = (LineChart) findViewById(R.id.lineChart);
 
         LineDataSet dataSet = new LineDataSet(buildEntries(reversedMap), "");
-        dataSet.b(12f);
-        dataSet.a(d.d.b.a.j.a_2.a);
+        dataSet.setValueTextSize(12f);
+        dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
 
-        dataSet.a(LineDataSet.Mode.HORIZONTAL_BEZIER); //sets bezier/direct mode
+        dataSet.setMode(LineDataSet.Mode.HORIZONTAL_BEZIER); //sets bezier/direct mode
 
-        dataSet.f(255);
-        dataSet.d(false);
+        dataSet.setFillAlpha(255);
+        dataSet.setDrawCircles(false);
         Legend legend = lineChart.getLegend();
-        legend.a(12f);
+        legend.setTextSize(12f);
 
          int  color = ContextCompat.getColor(this, android.R.color.holo_blue_bright);
-        legend.a(Collections.singletonList(buildDescription(color)));
+        legend.setCustom(Collections.singletonList(buildDescription(color)));
 
-        legend.b(true);
+        legend.setWordWrapEnabled(true);
 
-        dataSet.g(color);
-        dataSet.e(color);
+        dataSet.setColor(color);
+        dataSet.setCircleColor(color);
 
         LineData data = new LineData(dataSet);
-        lineChart.getLegend().a(true);
+        lineChart.getLegend().setEnabled(true);
          XAxis xAxis = lineChart.getXAxis();
-        xAxis.b(1f);
+        xAxis.setGranularity(1f);
 
         // IndexAxisValueFormatter looks labels up by entry x, so this list must come from
         // reversedMap just as the entries do.
         List<String> xAxisValues = new ArrayList<>(reversedMap.keySet());
-        xAxis.a(true);
-        xAxis.a(new IndexAxisValueFormatter(xAxisValues));
-        xAxis.d(false);
-        xAxis.e(true);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.f(60f);
-        xAxis.b(1f);
-        xAxis.b(false);
-        xAxis.c(true);
-        xAxis.c(0f);
-        xAxis.a(XAxis.XAxisPosition.BOTTOM);
-        xAxis.a(xAxisValues.size(), false);
+        xAxis.setEnabled(true);
+        xAxis.setValueFormatter(new IndexAxisValueFormatter(xAxisValues));
+        xAxis.setDrawGridLines(false);
+        xAxis.setDrawLabels(true);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelRotationAngle(60f);
+        xAxis.setGranularity(1f);
+        xAxis.setDrawAxisLine(false);
+        xAxis.setGranularityEnabled(true);
+        xAxis.setAxisMinimum(0f);
+        xAxis.setPosition(XAxis.XAxisPosition.BOTTOM);
+        xAxis.setLabelCount(xAxisValues.size(), false);
 
-        dataSet.b(true);
-        dataSet.a(true);
-        dataSet.a(new IntegerValueFormatter());
+        dataSet.setDrawValues(true);
+        dataSet.setHighlightEnabled(true);
+        dataSet.setValueFormatter(new IntegerValueFormatter());
 
-        lineChart.getAxisLeft().e(false);
-        lineChart.getAxisRight().e(false);
+        lineChart.getAxisLeft().setDrawLabels(false);
+        lineChart.getAxisRight().setDrawLabels(false);
 
         // Disable scaling.
         lineChart.setScaleEnabled(false);
@@ -470,28 +471,28 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         if (reversedMap.isEmpty()) showNoData();
         else lineChart.setData(data); //finally show the chart
 
-        lineChart.getDescription().a(false);
+        lineChart.getDescription().setEnabled(false);
 
         // With fewer than two labels there is no line segment to draw, so the data set gets the
         // extra styling in styleDataSet.
         if (xAxisValues.size() < 2) {
-            xAxis.b(false);
+            xAxis.setDrawAxisLine(false);
             styleDataSet(dataSet, color);
         }
 
-        lineChart.a(800); //animates the chart
+        lineChart.animateY(800); //animates the chart
         lineChart.invalidate();
     }
 
     private void styleDataSet(LineDataSet dataSet, int color) {
-        dataSet.d(true);
-        dataSet.c(true);
-        dataSet.e(color);
-        dataSet.d(10.0f);
-        dataSet.h(color);
-        dataSet.i(color);
-        dataSet.c(5f);
-        dataSet.a(true);
+        dataSet.setDrawCircles(true);
+        dataSet.setDrawCircleHole(true);
+        dataSet.setCircleColor(color);
+        dataSet.setCircleRadius(10.0f);
+        dataSet.setCircleColorHole(color);
+        dataSet.setValueTextColor(color);
+        dataSet.setCircleHoleRadius(5f);
+        dataSet.setHighlightEnabled(true);
     }
 
 

@@ -25,7 +25,7 @@ import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
 
-import app.adapter.RecentItemStore;
+import app.core.lib.adapter.FoodListAdapter;
 import app.util.AppConstants;
 import app.util.AppDialogs;
 import app.util.ItemSyncHelper;
@@ -50,7 +50,7 @@ import java.util.Map;
  */
 public class ImportMealActivity extends AppCompatActivity {
 
-    private RecentItemStore planImporter;
+    private FoodListAdapter planImporter;
     private TextView dateField;
     private CheckBox option1Box;
     private CheckBox option2Box;
@@ -71,7 +71,7 @@ public class ImportMealActivity extends AppCompatActivity {
 
     private void initDatabase() {
         auth = FirebaseAuth.getInstance();
-        String uid = auth.a().N();
+        String uid = auth.getCurrentUser().getUid();
         rootRef = FirebaseDatabase.getInstance(AppConstants.databaseUrl).getReference();
         ingredientsRef = rootRef.child("users").child(uid).child("ingredients");
     }
@@ -86,7 +86,7 @@ public class ImportMealActivity extends AppCompatActivity {
             dialog.cancel();
             loadPlanText(planResult -> {
                 planText = planResult;
-                planImporter = new RecentItemStore(ImportMealActivity.this, ItemSyncHelper.parseStringList(planResult));
+                planImporter = new FoodListAdapter(ImportMealActivity.this, ItemSyncHelper.parseStringList(planResult));
                 startImport();
             });
         });
@@ -261,7 +261,7 @@ public class ImportMealActivity extends AppCompatActivity {
 
 
     public void loadPlanText(MealPlanCallback callback) {
-        ingredientsRef.a(new ValueEventListener() {
+        ingredientsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 String string = dataSnapshot.getValue(String.class);
@@ -283,7 +283,7 @@ public class ImportMealActivity extends AppCompatActivity {
     private void saveDay(Date startDate) {
         SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US);
         String startMonth = dateFormat.format(startDate);
-        String uid = auth.a().N();
+        String uid = auth.getCurrentUser().getUid();
         rootRef.child(AppConstants.expensesPath)
                 .child(uid)
                 .child(startMonth)
@@ -347,13 +347,13 @@ public class ImportMealActivity extends AppCompatActivity {
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US);
         String monthKey = dateFormat.format(date);
-        String uid = auth.a().N();
+        String uid = auth.getCurrentUser().getUid();
         DatabaseReference dayRef = rootRef.child(AppConstants.expensesPath)
                 .child(uid)
                 .child(monthKey)
                 .child(dayFormat.format(date));
-        dayRef.child(dayRef.e().getKey())
-                .a(expense)
+        dayRef.child(dayRef.push().getKey())
+                .setValue(expense)
                 .addOnSuccessListener(result -> {
                     AppDialogs.dismissLoadingDialog();
                     finishImport();

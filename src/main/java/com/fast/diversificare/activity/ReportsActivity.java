@@ -32,7 +32,7 @@ import com.google.firebase.database.ValueEventListener;
 
 import app.util.AppConstants;
 import app.util.AppDialogs;
-import d.d.b.a.d.h_2;
+import com.github.mikephil.charting.data.BarData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -199,7 +199,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
                 .getInstance(AppConstants.databaseUrl)
                 .getReference()
                 .child(AppConstants.expensesPath)
-                .child(Objects.requireNonNull(FirebaseAuth.getInstance().e()))
+                .child(Objects.requireNonNull(FirebaseAuth.getInstance().getUid()))
                 .child(dateFormat.format(new Date()).trim());
 
         List<String> allMeals = new ArrayList<>();
@@ -210,10 +210,10 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
         expenseCount = 0;
 
         expenseRef
-                .a(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.a()) {
+                        if (dataSnapshot.exists()) {
 
                             collectExpenses(dataSnapshot, allMeals, likedMeals, leastFavMeals);
 
@@ -238,7 +238,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         AppDialogs.dismissLoadingDialog();
-                        Toast.makeText(ReportsActivity.this, databaseError.b(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ReportsActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -297,12 +297,12 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
                 .getInstance(AppConstants.databaseUrl)
                 .getReference()
                 .child(AppConstants.expensesPath)
-                .child(Objects.requireNonNull(FirebaseAuth.getInstance().e()))
+                .child(Objects.requireNonNull(FirebaseAuth.getInstance().getUid()))
                 .child(dateFormat.format(lastMonth.getTime()).trim())
-                .a(new ValueEventListener() {
+                .addListenerForSingleValueEvent(new ValueEventListener() {
                     @Override
                     public void onDataChange(@NonNull DataSnapshot dataSnapshot) {
-                        if (dataSnapshot.a()) {
+                        if (dataSnapshot.exists()) {
                             collectExpenses(dataSnapshot, allMeals, likedMeals, leastFavMeals);
 
                         }
@@ -314,7 +314,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
                     @Override
                     public void onCancelled(DatabaseError databaseError) {
                         AppDialogs.dismissLoadingDialog();
-                        Toast.makeText(ReportsActivity.this, databaseError.b(), Toast.LENGTH_SHORT).show();
+                        Toast.makeText(ReportsActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                 });
     }
@@ -407,27 +407,27 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
         frequenciesMap = topEntries(frequenciesMap);
 
         BarDataSet dataSet = new BarDataSet(toBarEntries(frequenciesMap), "");
-        dataSet.c(0f);
-        dataSet.b(12f);
-        dataSet.a(ColorTemplate.a);
+        dataSet.setBarBorderWidth(0f);
+        dataSet.setValueTextSize(12f);
+        dataSet.setColors(ColorTemplate.MATERIAL_COLORS);
 
         Legend legend = barChart.getLegend();
-        legend.a(12f);
-        legend.a(buildLegendEntries(frequenciesMap.keySet()));
-        legend.b(true);
+        legend.setTextSize(12f);
+        legend.setCustom(buildLegendEntries(frequenciesMap.keySet()));
+        legend.setWordWrapEnabled(true);
 
 
-        h_2<IBarDataSet> lineData = new BarData(dataSet);
+        BarData lineData = new BarData(dataSet);
         XAxis xAxis = barChart.getXAxis();
         IndexAxisValueFormatter barChartFormatter = new IndexAxisValueFormatter(frequenciesMap.keySet());
-        xAxis.b(1f);
-        xAxis.a(barChartFormatter);
-        xAxis.d(false);
+        xAxis.setGranularity(1f);
+        xAxis.setValueFormatter(barChartFormatter);
+        xAxis.setDrawGridLines(false);
 
 
-        barChart.getAxisLeft().e(false);
-        barChart.getAxisRight().e(false);
-        barChart.getXAxis().e(false);
+        barChart.getAxisLeft().setDrawLabels(false);
+        barChart.getAxisRight().setDrawLabels(false);
+        barChart.getXAxis().setDrawLabels(false);
         barChart.setFitBars(true);
         barChart.setScaleEnabled(false);
 
@@ -438,11 +438,11 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
             barChart.setData(lineData);
         }
 
-        barChart.getDescription().a(false);
+        barChart.getDescription().setEnabled(false);
 
-        lineData.a(new IntegerValueFormatter());
+        lineData.setValueFormatter(new IntegerValueFormatter());
 
-        barChart.a(800);
+        barChart.animateY(800);
 
         barChart.invalidate();
     }
@@ -454,7 +454,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
 
         iterable = new ArrayList<>(keys);
 
-        int[] colors = ColorTemplate.a;
+        int[] colors = ColorTemplate.MATERIAL_COLORS;
 
         if (colors.length >= keys.size()) {
             for (int i = 0; i < keys.size(); i++) {

@@ -34,8 +34,8 @@ public class SearchCombinationActivity extends AppCompatActivity {
      */
     protected void showFragment(int containerViewId, Fragment fragment) {
         FragmentTransaction fragmentTransaction = this.getSupportFragmentManager().beginTransaction();
-        fragmentTransaction.a(containerViewId, fragment);
-        fragmentTransaction.e();
-        fragmentTransaction.a();
+        fragmentTransaction.add(containerViewId, fragment);
+        fragmentTransaction.disallowAddToBackStack();
+        fragmentTransaction.commit();
     }
 }

@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
 
         // Opens sign-in or the dashboard depending on whether FirebaseAuth returns a current
         // value.
-        if (auth.a() == null) {
+        if (auth.getCurrentUser() == null) {
             startActivity(new Intent(SplashActivity.this, FirebaseAuthenticationActivity.class));
         } else {
             startActivity(new Intent(SplashActivity.this, DashboardActivity.class));

@@ -80,10 +80,10 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initDatabase() {
-        DatabaseReference firDb = FirebaseDatabase.getInstance(AppConstants.DATABASE_URL).getReference();
+        DatabaseReference firDb = FirebaseDatabase.getInstance(AppConstants.databaseUrl).getReference();
         // There must be a signed-in user: getCurrentUser() is dereferenced without a null check.
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        databaseReference = firDb.child(AppConstants.USERS_PATH).child(uid).child("triedFoods");
+        databaseReference = firDb.child(AppConstants.usersPath).child(uid).child("triedFoods");
 
     }
 
@@ -93,8 +93,8 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         setSupportActionBar(toolbar);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().f(true);
-            getSupportActionBar().d(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override
@@ -288,7 +288,7 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
     // Reads the stored food list and passes it to the listener
     public void loadFoods(final FoodsLoadedListener listener) {
         // On cancellation the listener is not called, so the list is never built.
-        databaseReference.a(new ValueEventListener() {
+        databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 // This is null when nothing is stored yet. setupRecyclerView treats null the same

@@ -2,15 +2,15 @@ package com.fast.diversificare.application;
 
 import android.content.Context;
 
-import b.p.a_2;
-import b.p.b_2;
+import androidx.multidex.MultiDex;
+import androidx.multidex.MultiDexApplication;
 
 import app.util.Prefs;
 
 /**
  * Keeps the application context in a static field.
  */
-public class DiversificareApplication extends b_2 {
+public class DiversificareApplication extends MultiDexApplication {
     private static Context appContext;
 
     /**
@@ -23,13 +23,13 @@ public class DiversificareApplication extends b_2 {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        a_2.d(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
-        a_2.d(this);
+        MultiDex.install(this);
         // appContext is assigned before Prefs.init() runs.
         appContext = this.getApplicationContext();
         Prefs.init();

@@ -1,0 +1,5 @@
+// Stand-in for the MPAndroidChart class YAxis.
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+}
