@@ -379,7 +379,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
         }
 
         // Attached last, after the fields these listeners read are set.
-        dateText.setOnClickListener(this);
+        if (expense == null) dateText.setOnClickListener(this);
         timeText.setOnClickListener(this);
 
     }

@@ -12,7 +12,9 @@ import android.os.Looper;
 import com.fast.diversificare.receiver.AlarmReceiver;
 import com.google.firebase.auth.FirebaseAuth;
 
-import org.junit.After;
+import java.util.Calendar;
+
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,13 +27,15 @@ import app.util.Prefs;
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
-    @After
+    @Before
     public void signOut() {
         FirebaseAuth.getInstance().signOut();
     }
 
     @Test
     public void firstLaunchSchedulesTheReminderThenOpensSignInOrDashboard() {
+        Prefs.putInt("KEY_REMINDER_HOUR", 7);
+        Prefs.putInt("KEY_REMINDER_MIN", 30);
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 
         assertTrue(Prefs.getBoolean("KEY_IS_REMINDER_ENABLE"));
@@ -39,6 +43,10 @@ public class SplashActivityTest {
         ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarmManager).getNextScheduledAlarm();
         assertNotNull(alarm);
         assertEquals(AlarmManager.INTERVAL_DAY, alarm.getIntervalMs());
+        Calendar trigger = Calendar.getInstance();
+        trigger.setTimeInMillis(alarm.getTriggerAtMs());
+        assertEquals(7, trigger.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, trigger.get(Calendar.MINUTE));
         assertEquals(AlarmReceiver.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
         assertEquals(FirebaseAuthenticationActivity.class.getName(),
                 shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
