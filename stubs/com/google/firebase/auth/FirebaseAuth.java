@@ -32,7 +32,7 @@ public class FirebaseAuth {
         }
         String normalised = email.trim().toLowerCase(Locale.ROOT);
         String uid = UUID.nameUUIDFromBytes(normalised.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
-        currentUser = new FirebaseUser(uid, email.trim());
+        currentUser = new FirebaseUser(uid);
         return Tasks.forResult(new AuthResult(currentUser));
     }
 

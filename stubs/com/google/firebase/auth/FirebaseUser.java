@@ -1,20 +1,14 @@
-// Stand-in for Firebase Auth's FirebaseUser: the signed-in user's uid and e-mail.
+// Stand-in for Firebase Auth's FirebaseUser: the signed-in user's uid.
 package com.google.firebase.auth;
 
 public class FirebaseUser {
     private final String uid;
-    private final String email;
 
-    FirebaseUser(String uid, String email) {
+    FirebaseUser(String uid) {
         this.uid = uid;
-        this.email = email;
     }
 
     public String getUid() {
         return uid;
-    }
-
-    public String getEmail() {
-        return email;
     }
 }

@@ -35,10 +35,6 @@ public class StorageReference {
         return new StorageReference(childPath.toString());
     }
 
-    public String getPath() {
-        return "/" + path;
-    }
-
     public UploadTask putFile(Uri uri) {
         UploadTask task = new UploadTask();
         new Handler(Looper.getMainLooper()).post(() -> {
