@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -110,7 +111,8 @@ public class DashboardActivityTest {
     @Test
     public void theMenuOpensEveryOtherScreen() {
         TestSupport.signIn("menu-dashboard@example.com");
-        DashboardActivity activity = Robolectric.buildActivity(DashboardActivity.class).setup().get();
+        ActivityController<DashboardActivity> controller = Robolectric.buildActivity(DashboardActivity.class).setup();
+        DashboardActivity activity = controller.get();
         int[] items = {R.id.menu_recipes, R.id.menu_food_info, R.id.menu_food_combinations, R.id.menu_simple_combination,
                 R.id.menu_search_combination, R.id.menu_tried_foods, R.id.menu_import_meal, R.id.menu_reports, R.id.menu_references};
         Class<?>[] screens = {RecipeActivity.class, FoodInfoActivity.class, FoodCombinationsActivity.class, SimpleCombinationActivity.class,
@@ -119,6 +121,8 @@ public class DashboardActivityTest {
         for (int i = 0; i < items.length; i++) {
             shadowOf(activity).clickMenuItem(items[i]);
             assertEquals(screens[i].getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+            // covered by that screen, then back on Back, as Android does
+            controller.pause().saveInstanceState(new Bundle()).stop().restart().start().resume();
         }
     }
 }
