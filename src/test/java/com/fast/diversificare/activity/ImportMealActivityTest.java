@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
@@ -111,7 +113,10 @@ public class ImportMealActivityTest {
 
         assertEquals(List.of("12:00 Day 1 [carrot]"), meals(uid, today));
         assertEquals("Meal plan imported", ShadowToast.getTextOfLatestToast());
-        assertEquals(DashboardActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DashboardActivity.class.getName(), started.getComponent().getClassName());
+        // each start brings back the one open dashboard instead of stacking a new one
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode);
         assertTrue(activity.isFinishing());
 
         dashboard.resume();
