@@ -168,11 +168,11 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
         List<String> foodsNames = new ArrayList<>();
 
         if (ingredientsText != null && !ingredientsText.isEmpty()){
-            // Stored lists look like "[egg, milk]" or "\"egg,milk,\"". Quotes and brackets are
-            // stripped, then the text is split on commas. Java's split drops trailing empty
+            // Stored lists look like "[egg, milk]" or "\"egg,milk,\"". A JSON string is decoded,
+            // quotes and brackets are stripped, then the text is split on commas. Java's split drops trailing empty
             // strings, so a trailing comma adds no blank item. A name containing a comma comes
             // back as two names.
-            List<String> weekIngredients = Arrays.asList(ingredientsText.replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
+            List<String> weekIngredients = Arrays.asList((ingredientsText.startsWith("\"") ? new com.google.gson.Gson().fromJson(ingredientsText, String.class) : ingredientsText).replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
             for (int i = 0; i < weekIngredients.size(); i++) {
                 foodsNames.add(weekIngredients.get(i).trim());
             }
@@ -669,10 +669,11 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
         super.onActivityResult(requestCode, resultCode, data);
 
         // Only requestCode 1 with RESULT_OK is handled. The picked content is copied into the app
-        // folder.
+        // folder; a failed copy returns no path and is skipped.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
             Uri uri = data.getData();
-            imageFile = new File(copyImageFromUri(uri));
+            String copy = copyImageFromUri(uri);
+            if (copy != null) imageFile = new File(copy);
         }
     }
 
@@ -931,7 +932,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
                 List<String> triedFoodsNames = new ArrayList<>();
                 if (triedIngredients != null && triedIngredients.trim().length() > 0){
                     try{
-                        List<String> tIngredients = Arrays.asList(triedIngredients.replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
+                        List<String> tIngredients = Arrays.asList((triedIngredients.startsWith("\"") ? new com.google.gson.Gson().fromJson(triedIngredients, String.class) : triedIngredients).replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
                         for (int i = 0; i < tIngredients.size() ; i++) {
                             triedFoodsNames.add(tIngredients.get(i).trim());
                         }
@@ -989,8 +990,8 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
 
 
     /**
-     * Returns the copy's path, or null when uri is null or an IOException occurs. Both streams are
-     * closed in finally in every case.
+     * Returns the copy's path, or null when uri is null or an IOException occurs. Both streams and
+     * the descriptor are closed in finally in every case.
      */
     public String copyImageFromUri(Uri uri) {
 
@@ -1001,8 +1002,9 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
         FileInputStream inputStream = null;
         FileOutputStream outputStream = null;
         String fileName = null;
+        ParcelFileDescriptor parcelFileDescriptor = null;
         try {
-            ParcelFileDescriptor parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
+            parcelFileDescriptor = getActivity().getContentResolver().openFileDescriptor(uri, "r");
             FileDescriptor fileDescriptor = parcelFileDescriptor.getFileDescriptor();
 
             inputStream = new FileInputStream(fileDescriptor);
@@ -1019,6 +1021,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
         } finally {
             closeQuietly(inputStream);
             closeQuietly(outputStream);
+            closeQuietly(parcelFileDescriptor);
         }
     }
 

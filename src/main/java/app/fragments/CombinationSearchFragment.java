@@ -134,11 +134,11 @@ public class CombinationSearchFragment extends Fragment {
 
 
         try {
-            storage.child(imageStoragePath).getDownloadUrl().addOnSuccessListener(uri -> Glide.with(CombinationSearchFragment.this).load(uri).placeholder(R.drawable.combination_one).error(R.drawable.combination_one).into(ingredientImage)).addOnFailureListener(exception -> exception.printStackTrace());
+            storage.child(imageStoragePath).getDownloadUrl().addOnSuccessListener(uri -> { if (isContextUsable(getActivity())) Glide.with(CombinationSearchFragment.this).load(uri).placeholder(R.drawable.combination_one).error(R.drawable.combination_one).into(ingredientImage); }).addOnFailureListener(exception -> { exception.printStackTrace(); ingredientImage.setImageResource(R.drawable.ic_recipe_name); });
         } catch (Exception e) {
             e.printStackTrace();
-            // This fallback covers only exceptions thrown while starting the request; an
-            // asynchronous failure is only printed.
+            // The same fallback as an asynchronous failure, for exceptions thrown while starting
+            // the request.
             ingredientImage.setImageResource(R.drawable.ic_recipe_name);
 
         }

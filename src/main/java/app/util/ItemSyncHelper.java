@@ -18,15 +18,15 @@ import java.util.List;
 public class ItemSyncHelper {
 
     /**
-     * Strips quotes and brackets and splits on commas, as TriedFoodsActivity does: "\"egg,milk,\""
-     * gives [egg, milk]. Null or empty text gives an empty list.
+     * Decodes a JSON string, strips quotes and brackets and splits on commas, as TriedFoodsActivity
+     * does: "\"egg,milk,\"" gives [egg, milk]. Null or empty text gives an empty list.
      */
     public static List<String> parseStringList(String text) {
         List<String> items = new ArrayList<>();
         if (text == null || text.trim().length() == 0) {
             return items;
         }
-        for (String item : text.replace("\"", "").replace("[", "").replace("]", "").trim().split(",")) {
+        for (String item : (text.startsWith("\"") ? new Gson().fromJson(text, String.class) : text).replace("\"", "").replace("[", "").replace("]", "").trim().split(",")) {
             items.add(item.trim());
         }
         return items;

@@ -177,6 +177,7 @@ public class AddTransactionFragmentTest {
         save();
         assertEquals(dashboard.getString(R.string.select_one_food), ShadowToast.getTextOfLatestToast());
         tick("carrot");
+        dialog.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File("/missing.jpg"))));
         dialog.onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(jpeg(8))));
         save();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Captured image is corrupted"));

@@ -63,6 +63,10 @@ public class CombinationSearchFragmentTest {
             assertEquals(View.VISIBLE, activity.findViewById(card).getVisibility());
         }
         assertNotNull(((ImageView) activity.findViewById(R.id.ingredient_img_id)).getDrawable());
+
+        searchView.setQuery("apple", true);
+        activity.getSupportFragmentManager().beginTransaction().remove(activity.getSupportFragmentManager().getFragments().get(0)).commitNow();
+        TestSupport.idle();
     }
 
     @Test

@@ -68,6 +68,7 @@ public class ImportMealActivity extends AppCompatActivity {
     private DatabaseReference ingredientsRef;
     private FirebaseAuth auth;
     private String planText;
+    private int pendingMeals;
 
     private void initDatabase() {
         auth = FirebaseAuth.getInstance();
@@ -270,7 +271,7 @@ public class ImportMealActivity extends AppCompatActivity {
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
-
+                Toast.makeText(ImportMealActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
 
             }
         });
@@ -326,7 +327,7 @@ public class ImportMealActivity extends AppCompatActivity {
     /**
      * Stores one meal under its month and day nodes, both taken from the meal's own date, so meals
      * after a month boundary go into the node checkWeekWindow cleared. The title holds the 1-based
-     * plan day and the amount is 0.
+     * plan day and the amount is 0. The import finishes once every meal is stored.
      */
     private void saveMeal(int day, Map<String, Boolean> items, Date date) {
         String ingredientList = items.keySet().toString();
@@ -344,6 +345,7 @@ public class ImportMealActivity extends AppCompatActivity {
                 "");
 
         AppDialogs.showLoadingDialog(ImportMealActivity.this);
+        pendingMeals++;
 
         SimpleDateFormat dateFormat = new SimpleDateFormat(AppConstants.monthYearPattern, Locale.US);
         String monthKey = dateFormat.format(date);
@@ -356,7 +358,7 @@ public class ImportMealActivity extends AppCompatActivity {
                 .setValue(expense)
                 .addOnSuccessListener(result -> {
                     AppDialogs.dismissLoadingDialog();
-                    finishImport();
+                    if (--pendingMeals == 0) finishImport();
                 })
                 .addOnFailureListener(e -> {
                     AppDialogs.dismissLoadingDialog();

@@ -320,8 +320,8 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Bars take x positions 1 to MAX_BARS in map order, e.g. {b=3, c=3, a=1} gives (1,3), (2,3),
-     * (3,1).
+     * Bars take x positions 0 to MAX_BARS - 1 in map order, matching the index labels, e.g.
+     * {b=3, c=3, a=1} gives (0,3), (1,3), (2,1).
      */
     private List<BarEntry> toBarEntries(Map<String, Integer> frequenciesMap) {
         List<BarEntry> chartData = new ArrayList<>();
@@ -332,7 +332,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
             for (Map.Entry<String, Integer> entry : frequenciesMap.entrySet()) {
                 if (counter < MAX_BARS) {
                     counter++;
-                    chartData.add(new BarEntry(counter, Float.valueOf(entry.getValue())));
+                    chartData.add(new BarEntry(counter - 1, Float.valueOf(entry.getValue())));
                 }
             }
 

@@ -23,13 +23,13 @@ public class SearchCombinationActivity extends AppCompatActivity {
 
         toolbar.setTitle(getString(R.string.seeFoodCombinations3));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
-        // The fragment is created anew each time onCreate runs.
-        showFragment(R.id.fragment_simple_container, new CombinationSearchFragment());
+        // A recreated activity gets its fragment back from the saved state.
+        if (savedInstanceState == null) showFragment(R.id.fragment_simple_container, new CombinationSearchFragment());
     }
 
 
     /**
-     * Adds the fragment to the given container. onCreate calls it on every creation of the
+     * Adds the fragment to the given container. onCreate calls it only on a first creation of the
      * activity.
      */
     protected void showFragment(int containerViewId, Fragment fragment) {

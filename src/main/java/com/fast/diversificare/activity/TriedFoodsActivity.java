@@ -50,11 +50,11 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
         // The stored value is a JSON-encoded, comma-separated list of foods
         if (savedFoods != null && savedFoods.trim().length() > 0) {
             try {
-                // The stored value has quotes and brackets stripped and is then split on commas.
-                // For example, the stored "\"apple,pear,\"" becomes "apple,pear,", which splits to
-                // [apple, pear] because String.split drops the trailing empty piece. Any quote or
-                // bracket inside a food name is lost here.
-                List<String> items = Arrays.asList(savedFoods.replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
+                // A stored JSON string is decoded, then quotes and brackets are stripped and the
+                // text is split on commas. For example, the stored "\"apple,pear,\"" becomes
+                // "apple,pear,", which splits to [apple, pear] because String.split drops the
+                // trailing empty piece. Any quote or bracket inside a food name is lost here.
+                List<String> items = Arrays.asList((savedFoods.startsWith("\"") ? new Gson().fromJson(savedFoods, String.class) : savedFoods).replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
 
                 for (int p = 0; p < items.size(); p++) {
                     data.add(items.get(p).trim());
@@ -287,7 +287,7 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
 
     // Reads the stored food list and passes it to the listener
     public void loadFoods(final FoodsLoadedListener listener) {
-        // On cancellation the listener is not called, so the list is never built.
+        // On cancellation the listener is not called, so the list is never built; the error is shown.
         databaseReference.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -299,6 +299,7 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
 
             @Override
             public void onCancelled(DatabaseError databaseError) {
+                Toast.makeText(TriedFoodsActivity.this, databaseError.getMessage(), Toast.LENGTH_SHORT).show();
             }
         });
     }

@@ -47,9 +47,9 @@ public class FoodCombinationsActivityTest {
             assertTrue(shows(page.requireView(), tabs.getString(pageTexts[i])));
         }
 
-        assertSinglePage(Robolectric.buildActivity(SimpleCombinationActivity.class).setup().get(),
+        assertSinglePage(Robolectric.buildActivity(SimpleCombinationActivity.class).setup().recreate().get(),
                 R.string.seeFoodCombination1, CombinationsFragment.class);
-        assertSinglePage(Robolectric.buildActivity(SearchCombinationActivity.class).setup().get(),
+        assertSinglePage(Robolectric.buildActivity(SearchCombinationActivity.class).setup().recreate().get(),
                 R.string.seeFoodCombinations3, CombinationSearchFragment.class);
     }
 
@@ -60,6 +60,7 @@ public class FoodCombinationsActivityTest {
         Fragment page = ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager()
                 .findFragmentById(R.id.fragment_simple_container);
         assertNotNull(page);
+        assertEquals(1, ((androidx.fragment.app.FragmentActivity) activity).getSupportFragmentManager().getFragments().size());
         assertEquals(pageClass, page.getClass());
         assertTrue(page.isResumed());
     }

@@ -118,6 +118,7 @@ public class ImportMealActivityTest {
         // each start brings back the one open dashboard instead of stacking a new one
         assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, activity.getPackageManager().getActivityInfo(started.getComponent(), 0).launchMode);
         assertTrue(activity.isFinishing());
+        assertNull("one start per import", shadowOf(activity).getNextStartedActivity());
 
         dashboard.resume();
         TestSupport.idle();

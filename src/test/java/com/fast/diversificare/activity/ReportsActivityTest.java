@@ -64,6 +64,7 @@ public class ReportsActivityTest {
         StringBuilder text = new StringBuilder();
         for (int i = 0; i < set.getEntryCount(); i++) {
             assertEquals(set.getColors().get(i).intValue(), legend[i].formColor);
+            assertEquals(legend[i].label, chart.getXAxis().getValueFormatter().getFormattedValue(set.getEntryForIndex(i).getX(), null));
             text.append(legend[i].label).append('=').append((int) set.getEntryForIndex(i).getY()).append(' ');
         }
         assertEquals(set.getEntryCount(), legend.length);

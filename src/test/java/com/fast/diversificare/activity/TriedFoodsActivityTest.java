@@ -91,15 +91,16 @@ public class TriedFoodsActivityTest {
         TriedFoodsActivity activity = open();
         assertEquals(List.of("egg", "milk"), shownFoods(activity));
 
-        add(activity, "Pear, apple");
-        assertEquals(List.of("egg", "milk", "Pear apple"), shownFoods(activity));
-        assertEquals("\"egg,milk,Pear apple,\"", stored(uid));
+        add(activity, "Pear's, apple");
+        assertEquals(List.of("egg", "milk", "Pear's apple"), shownFoods(activity));
+        assertEquals("\"egg,milk,Pear\\u0027s apple,\"", stored(uid));
         assertEquals("Food list saved", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of("egg", "milk", "Pear's apple"), shownFoods(open()));
 
         triedFoods(uid).setValue(null);
         shadowOf(activity).clickMenuItem(R.id.item_submit);
         TestSupport.idle();
-        assertEquals("\"egg,milk,Pear apple,\"", stored(uid));
+        assertEquals("\"egg,milk,Pear\\u0027s apple,\"", stored(uid));
         assertTrue(activity.isFinishing());
     }
 
