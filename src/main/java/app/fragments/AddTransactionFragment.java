@@ -55,6 +55,7 @@ import com.polyak.iconswitch.IconSwitch;
 import app.tasks.ImageCompressTask;
 import app.util.AppConstants;
 import app.util.AppDialogs;
+import app.util.ItemSyncHelper;
 import app.util.Prefs;
 
 import java.io.Closeable;
@@ -172,7 +173,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
             // quotes and brackets are stripped, then the text is split on commas. Java's split drops trailing empty
             // strings, so a trailing comma adds no blank item. A name containing a comma comes
             // back as two names.
-            List<String> weekIngredients = Arrays.asList((ingredientsText.startsWith("\"") ? new com.google.gson.Gson().fromJson(ingredientsText, String.class) : ingredientsText).replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
+            List<String> weekIngredients = ItemSyncHelper.parseStringList(ingredientsText);
             for (int i = 0; i < weekIngredients.size(); i++) {
                 foodsNames.add(weekIngredients.get(i).trim());
             }
@@ -932,7 +933,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
                 List<String> triedFoodsNames = new ArrayList<>();
                 if (triedIngredients != null && triedIngredients.trim().length() > 0){
                     try{
-                        List<String> tIngredients = Arrays.asList((triedIngredients.startsWith("\"") ? new com.google.gson.Gson().fromJson(triedIngredients, String.class) : triedIngredients).replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
+                        List<String> tIngredients = ItemSyncHelper.parseStringList(triedIngredients);
                         for (int i = 0; i < tIngredients.size() ; i++) {
                             triedFoodsNames.add(tIngredients.get(i).trim());
                         }

@@ -18,8 +18,8 @@ import java.util.List;
 public class ItemSyncHelper {
 
     /**
-     * Decodes a JSON string, strips quotes and brackets and splits on commas, as TriedFoodsActivity
-     * does: "\"egg,milk,\"" gives [egg, milk]. Null or empty text gives an empty list.
+     * Decodes a JSON string, strips quotes and brackets and splits on commas, for every stored food
+     * list: "\"egg,milk,\"" gives [egg, milk]. Null or empty text gives an empty list.
      */
     public static List<String> parseStringList(String text) {
         List<String> items = new ArrayList<>();

@@ -30,6 +30,7 @@ import app.core.lib.adapter.FoodListAdapter;
 import app.core.lib.dialog.AddCategoryDialog;
 import app.util.AppConstants;
 import app.util.AppDialogs;
+import app.util.ItemSyncHelper;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -54,7 +55,7 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
                 // text is split on commas. For example, the stored "\"apple,pear,\"" becomes
                 // "apple,pear,", which splits to [apple, pear] because String.split drops the
                 // trailing empty piece. Any quote or bracket inside a food name is lost here.
-                List<String> items = Arrays.asList((savedFoods.startsWith("\"") ? new Gson().fromJson(savedFoods, String.class) : savedFoods).replace("\"", "").replace("[", "").replace("]", "").trim().split(","));
+                List<String> items = ItemSyncHelper.parseStringList(savedFoods);
 
                 for (int p = 0; p < items.size(); p++) {
                     data.add(items.get(p).trim());
