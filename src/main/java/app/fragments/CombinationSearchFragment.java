@@ -74,8 +74,8 @@ public class CombinationSearchFragment extends Fragment {
                     public void onDataChange(DataSnapshot snapshot) {
 
                         for (DataSnapshot child : snapshot.getChildren()) {
-                            // child.c() becomes both the map key and the ingredient, so children
-                            // where it or e() is null are skipped.
+                            // child.getKey() becomes both the map key and the ingredient, so children
+                            // where it or getValue() is null are skipped.
                             if (child.getKey()==null || child.getValue()==null) {
                                 continue;
                             }

@@ -140,7 +140,7 @@ public class RecipesFragment extends Fragment {
 
 
     /**
-     * recipes is set only when n() is non-null, and onCreateView copies it, so it must be non-null
+     * recipes is set only when getArguments() is non-null, and onCreateView copies it, so it must be non-null
      * before the view is created.
      */
     @Override
@@ -304,7 +304,7 @@ public class RecipesFragment extends Fragment {
 
     /**
      * Highlights a newly selected button. On deselection the style is left to the caller, and
-     * recipeAdapter.e() runs only when no filter at all remains set.
+     * recipeAdapter.notifyDataSetChanged() runs only when no filter at all remains set.
      */
     private void updateFilterButton(Button filterButton, boolean selected) {
 
