@@ -182,11 +182,11 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
             foodsNames = Arrays.asList(getResources().getStringArray(R.array.foods_array));
         }
 
-        Map<String, Boolean> friendsList;
+        Map<String, Boolean> selectedIngredients;
         if (expense != null) {
-            friendsList = expense.getIngredients();
+            selectedIngredients = expense.getIngredients();
         } else {
-            friendsList = Collections.emptyMap();
+            selectedIngredients = Collections.emptyMap();
         }
 
 
@@ -197,7 +197,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
             spinnerItem.setName(foodsNames.get(i));
 
             // Any non-null map value preselects the item, false included.
-            if (friendsList != null && friendsList.get(spinnerItem.getName()) != null) {
+            if (selectedIngredients != null && selectedIngredients.get(spinnerItem.getName()) != null) {
                 spinnerItem.setSelected(true);
             } else {
                 spinnerItem.setSelected(false);
@@ -290,10 +290,10 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
             @Override
             public void onItemSelected(final AdapterView<?> parent, View view, int pos, long id) {
                 // getChildAt(0) can be null before the spinner has laid out a child view.
-                TextView blackTV = (TextView) parent.getChildAt(0);
-                if (blackTV != null) {
-                    blackTV.setTextColor(Color.WHITE);
-                    blackTV.setTextSize(18);
+                TextView selectedText = (TextView) parent.getChildAt(0);
+                if (selectedText != null) {
+                    selectedText.setTextColor(Color.WHITE);
+                    selectedText.setTextSize(18);
                 }
 
                 measurementUnit = units.get(pos);
@@ -514,12 +514,12 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
                 try {
 
                     String dateString = expenseDate.trim();
-                    String hour_min = timeText.getText().toString().trim();
+                    String time = timeText.getText().toString().trim();
 
                     if (dateString.trim().length() == 0) {
                         Toast.makeText(getActivity(), getString(R.string.select_date), Toast.LENGTH_LONG).show();
                         return;
-                    } else if (hour_min.trim().length() == 0) {
+                    } else if (time.trim().length() == 0) {
                         Toast.makeText(getActivity(), getString(R.string.time_select), Toast.LENGTH_LONG).show();
                         return;
                     } else if (foodSpinner.getSelectedItems().size() <= 0) {
@@ -583,7 +583,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
 
 
         // setupToolbar must come first, because bindViews reads iconSwitch. rootView comes from
-        // the inflating a method.
+        // onCreateView.
         setupToolbar(rootView);
         bindViews(rootView);
 
@@ -612,7 +612,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
                 .getColor(requireContext(), android.R.color.white));
         rootView.addOnLayoutChangeListener(new View.OnLayoutChangeListener() {
             @Override
-            public void onLayoutChange(View view, int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8) {
+            public void onLayoutChange(View view, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 // Removed at once, so the reveal runs only on the first layout.
                 view.removeOnLayoutChangeListener(this);
 
@@ -623,7 +623,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
                                 getArguments().getInt("cx"),
                                 getArguments().getInt("cy"),
                                 0f,
-                                (int) Math.hypot(i3, i4));
+                                (int) Math.hypot(right, bottom));
                 reveal.setInterpolator(new DecelerateInterpolator(2f));
                 reveal.setDuration(500);
                 reveal.start();
@@ -682,7 +682,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
     private String createImageFile(Context context) throws IOException {
 
         // Also sets imageFile, so the copy becomes the image the submit checks look at.
-        String name = "gallery_" + dateTimeFormat.format(new Date()).toString() + "." + imageExtension;
+        String name = "gallery_" + dateTimeFormat.format(new Date()) + "." + imageExtension;
         imageFile = new File(appDirectory, name);
 
         return imageFile.getAbsolutePath();
@@ -697,56 +697,56 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
      * An empty remoteFilePath means no new upload. An edit keeps the entry's existing proof name
      * and URI, and a new entry stores the empty values passed in. Commas are removed from the
      * amount before Long.parseLong, so "1,250" becomes 1250, and an empty amount becomes 0.
-     * friends.keySet().toString() gives text like "[egg, milk]", the form loadFoods strips.
+     * ingredients.keySet().toString() gives text like "[egg, milk]", the form loadFoods strips.
      * HashMap order is unspecified.
      */
     void saveExpense(String localPath, String remoteFilePath) {
         String dateString = expenseDate.trim();
-        String hour_min_String = timeText.getText().toString().trim();
+        String time = timeText.getText().toString().trim();
         String desc = descriptionText.getText().toString().trim();
         String amountString = amountInput.getText().toString().trim().replaceAll(",", "");
 
-        Map<String, Boolean> friends = new HashMap<>();
+        Map<String, Boolean> ingredients = new HashMap<>();
 
         // Only selected items go in, each mapped to true.
         for (int i = 0; i < foodSpinner.getSelectedItems().size(); i++) {
             if (foodSpinner.getSelectedItems().get(i).isSelected()) {
-                friends.put(foodSpinner.getSelectedItems().get(i).getName(), foodSpinner.getSelectedItems().get(i).isSelected());
+                ingredients.put(foodSpinner.getSelectedItems().get(i).getName(), foodSpinner.getSelectedItems().get(i).isSelected());
             }
         }
 
-        Expense parceledIngredients = null;
+        Expense meal = null;
 
         if (remoteFilePath.trim().length() == 0) {
             if (expense != null)
-                parceledIngredients = new Expense(desc, friends.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
+                meal = new Expense(desc, ingredients.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
                         "#00756f" : "#FF6666", amountString.isEmpty() ? 0 : Long.parseLong(amountString),
                         iconSwitch.getChecked() == IconSwitch.Checked.LEFT ?
                                 AppConstants.expenseType : AppConstants.incomeType,
                         expense.getProofName(),
                         expense.getProofUri(),
-                        hour_min_String,
-                        friends,
+                        time,
+                        ingredients,
                         measurementUnit);
             else
-                parceledIngredients = new Expense(desc, friends.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
+                meal = new Expense(desc, ingredients.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
                         "#00756f" : "#FF6666", amountString.isEmpty() ? 0 : Long.parseLong(amountString),
                         iconSwitch.getChecked() == IconSwitch.Checked.LEFT ?
                                 AppConstants.expenseType : AppConstants.incomeType,
                         localPath,
                         remoteFilePath,
-                        hour_min_String,
-                        friends,
+                        time,
+                        ingredients,
                         measurementUnit);
         } else
-            parceledIngredients = new Expense(desc, friends.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
+            meal = new Expense(desc, ingredients.keySet().toString(), iconSwitch.getChecked().name().equalsIgnoreCase("LEFT") ?
                     "#00756f" : "#FF6666", amountString.isEmpty() ? 0 : Long.parseLong(amountString),
                     iconSwitch.getChecked() == IconSwitch.Checked.LEFT ?
                             AppConstants.expenseType : AppConstants.incomeType,
                     localPath,
                     remoteFilePath,
-                    hour_min_String,
-                    friends,
+                    time,
+                    ingredients,
                     measurementUnit);
         Date date = null;
         try {
@@ -765,7 +765,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
 
             // On success the host is refreshed, then saveTriedFoods runs, which dismisses the
             // loading dialog again when its write finishes.
-            expenseRef.child(expense.getId()).setValue(parceledIngredients).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) aVoid -> {
+            expenseRef.child(expense.getId()).setValue(meal).addOnSuccessListener(aVoid -> {
                 AppDialogs.dismissLoadingDialog();
                 if (getActivity() != null)
                     if (getActivity() instanceof DashboardActivity)
@@ -774,11 +774,11 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
                         ((RecipeActivity) getActivity()).setRefreshNeeded(true);
                     }
 
-                saveTriedFoods(friends);
+                saveTriedFoods(ingredients);
 
 
 
-            }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+            }).addOnFailureListener(e -> {
                 AppDialogs.dismissLoadingDialog();
                 Log.d(logTag, "Entry not sync : " + e.getMessage());
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -787,7 +787,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
 
             // A new id is generated under the date node for a new entry.
             String expenseId = expenseRef.push().getKey();
-            expenseRef.child(expenseId).setValue(parceledIngredients).addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) aVoid -> {
+            expenseRef.child(expenseId).setValue(meal).addOnSuccessListener(aVoid -> {
                 AppDialogs.dismissLoadingDialog();
                 if (getActivity() != null)
                     if (getActivity() instanceof DashboardActivity)
@@ -797,10 +797,10 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
                         ((RecipeActivity) getActivity()).setRefreshNeeded(true);
                     }
 
-                saveTriedFoods(friends);
+                saveTriedFoods(ingredients);
 
 
-            }).addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+            }).addOnFailureListener(e -> {
                 AppDialogs.dismissLoadingDialog();
                 Log.d(logTag, "Entry not sync : " + e.getMessage());
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_SHORT).show();
@@ -836,7 +836,7 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
         if (expense != null && expense.getProofName() != null && expense.getProofName().trim().length() > 0)
             fileName = expense.getProofName();
         else
-            fileName = new SimpleDateFormat("HH_mm_ss", Locale.US).format(new Date()).toString()+ "." + imageExtension;
+            fileName = new SimpleDateFormat("HH_mm_ss", Locale.US).format(new Date())+ "." + imageExtension;
 
         StorageReference storageRef = com.google.firebase.storage.FirebaseStorage.getInstance().getReference(userId + "/PROOFS/" + monthYear + "/" + expenseDate.trim())
                 .child(fileName);
@@ -970,9 +970,9 @@ public class AddTransactionFragment extends DialogFragment implements View.OnCli
 
                 // Whether the write succeeds or fails, the loading dialog from saveExpense is
                 // dismissed.
-                triedFoodsRef.setValue((Object) new com.google.gson.Gson().toJson(builder.toString())).
-                        addOnSuccessListener((com.google.android.gms.tasks.OnSuccessListener<Void>) aVoid -> AppDialogs.dismissLoadingDialog()).
-                        addOnFailureListener((com.google.android.gms.tasks.OnFailureListener) e -> {
+                triedFoodsRef.setValue(new com.google.gson.Gson().toJson(builder.toString())).
+                        addOnSuccessListener(aVoid -> AppDialogs.dismissLoadingDialog()).
+                        addOnFailureListener(e -> {
                             e.printStackTrace();
                             Toast.makeText(getActivity(), AddTransactionFragment.this.getString(R.string.error) + " " + e.getMessage(), Toast.LENGTH_SHORT).show();
                             AppDialogs.dismissLoadingDialog();
