@@ -92,10 +92,9 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         FirebaseDatabase db = FirebaseDatabase.getInstance(AppConstants.databaseUrl);
         DatabaseReference ref = db.getReference().child(AppConstants.expensesPath).child(java.util.Objects.requireNonNull(FirebaseAuth.getInstance().getUid())).child(dateFormat.format((new Date())).trim());
 
-         Query query = ref;
         // Reset only here; loadRecentMeals relies on the count carried over from this pass.
         dayCount = 0;
-        query.addListenerForSingleValueEvent(new ValueEventListener() {
+        ref.addListenerForSingleValueEvent(new ValueEventListener() {
 
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
@@ -223,12 +222,12 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_food_amount);
-        lineChart = (LineChart) findViewById(R.id.lineChart);
+        lineChart = findViewById(R.id.lineChart);
         findViewById(R.id.button_liquids_report).setOnClickListener(this);
         findViewById(R.id.button_solids_report).setOnClickListener(this);
         findViewById(R.id.button_all_report).setOnClickListener(this);
 
-        daysLabel = (TextView) findViewById(R.id.report_food_amount_days);
+        daysLabel = findViewById(R.id.report_food_amount_days);
         // Matches the initial NONE filter, which is reported as solids.
         daysLabel.setText(R.string.solid_foods);
 
@@ -247,8 +246,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
         if (!data.isEmpty()) {
             int idx = 0;
             for (Map.Entry<String, Long> entry : data.entrySet()) {
-                Float value = java.lang.Float.valueOf(entry.getValue());
-                entries.add(new Entry(idx, java.lang.Float.valueOf(value)));
+                entries.add(new Entry(idx, entry.getValue()));
                 idx++;
             }
         }
@@ -262,10 +260,10 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
      * keys A, B, C become C, B, A.
      */
     private Map<String, Long> reverseMap(Map<String, Long> data) {
-        ListIterator li = new ArrayList<Map.Entry<String, Long>>(data.entrySet()).listIterator(data.size());
+        ListIterator<Map.Entry<String, Long>> li = new ArrayList<Map.Entry<String, Long>>(data.entrySet()).listIterator(data.size());
         Map<String, Long> reversedMap = new LinkedHashMap<String, Long>();
         while (li.hasPrevious()) {
-            Map.Entry<String, Long> entry = (Map.Entry<String, Long>) li.previous();
+            Map.Entry<String, Long> entry = li.previous();
             reversedMap.put(entry.getKey(), entry.getValue());
         }
 
@@ -326,15 +324,15 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
      */
     private void parseSnapshot(DataSnapshot dataSnapshot) {
 
-        List<DataSnapshot> pomList = new ArrayList<DataSnapshot>();
+        List<DataSnapshot> days = new ArrayList<DataSnapshot>();
 
         for (DataSnapshot ds : dataSnapshot.getChildren()) {
-            pomList.add(ds);
+            days.add(ds);
         }
 
-        Collections.reverse(pomList);
+        Collections.reverse(days);
 
-        for (DataSnapshot day : pomList) {
+        for (DataSnapshot day : days) {
 
             java.util.Date date = null;
             try {
@@ -382,7 +380,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
      */
     private void accumulateMeal(Map<String, Long> targetMap, DataSnapshot day, Expense expense) {
         Long amount = scaleAmount(expense.getMeasurementUnit(), expense.getAmount());
-        String key = (java.lang.String) day.getKey().substring(0, 6);
+        String key = day.getKey().substring(0, 6);
 
         if (targetMap.containsKey(key)) {
             Long relativeValue = targetMap.get(key);
@@ -412,7 +410,7 @@ public class FoodAmountActivity extends AppCompatActivity implements View.OnClic
 
          Map<String, Long> reversedMap = reverseMap(dataMap);
 
-        lineChart = (LineChart) findViewById(R.id.lineChart);
+        lineChart = findViewById(R.id.lineChart);
 
         LineDataSet dataSet = new LineDataSet(buildEntries(reversedMap), "");
         dataSet.setValueTextSize(12f);

@@ -32,7 +32,6 @@ import com.google.firebase.database.ValueEventListener;
 
 import app.util.AppConstants;
 import app.util.AppDialogs;
-import com.github.mikephil.charting.data.BarData;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -417,7 +416,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
         legend.setWordWrapEnabled(true);
 
 
-        BarData lineData = new BarData(dataSet);
+        BarData barData = new BarData(dataSet);
         XAxis xAxis = barChart.getXAxis();
         IndexAxisValueFormatter barChartFormatter = new IndexAxisValueFormatter(frequenciesMap.keySet());
         xAxis.setGranularity(1f);
@@ -435,12 +434,12 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
             barChart.setNoDataText(getString(R.string.no_data_for_report));
             barChart.setData(null);
         } else {
-            barChart.setData(lineData);
+            barChart.setData(barData);
         }
 
         barChart.getDescription().setEnabled(false);
 
-        lineData.setValueFormatter(new IntegerValueFormatter());
+        barData.setValueFormatter(new IntegerValueFormatter());
 
         barChart.animateY(800);
 
@@ -450,9 +449,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
     //Generate data for legend
     private List<LegendEntry> buildLegendEntries(Set<String> keys) {
         List<LegendEntry> legends = new ArrayList<>();
-        List<String> iterable;
-
-        iterable = new ArrayList<>(keys);
+        List<String> labels = new ArrayList<>(keys);
 
         int[] colors = ColorTemplate.MATERIAL_COLORS;
 
@@ -460,7 +457,7 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
             for (int i = 0; i < keys.size(); i++) {
                 LegendEntry entry = new LegendEntry();
                 entry.formColor = colors[i];
-                entry.label = iterable.get(i);
+                entry.label = labels.get(i);
                 legends.add(entry);
             }
         }
@@ -500,5 +497,4 @@ public class ReportsActivity extends AppCompatActivity implements View.OnClickLi
      * NONE is the state before any button is pressed.
      */
     public enum ReportType {MOST_LIKED, MOST_OFFERED, LEAST_FAVOURITES, NONE}
-    ;
 }
