@@ -44,13 +44,13 @@ import java.util.Map;
 
 /**
  * Replaces logged meals with a predefined plan from a string array, starting on a picked date.
- * Flow: submitImport, validateInput, confirmImport, loadPlanText, startImport, saveDay (clears the
+ * Flow: submitImport, validateInput, confirmImport, loadIngredients, startImport, saveDay (clears the
  * start month), checkWeekWindow (clears the end month if it differs), scheduleMeals, then saveMeal
  * for each meal.
  */
 public class ImportMealActivity extends AppCompatActivity {
 
-    private FoodListAdapter planImporter;
+    private FoodListAdapter savedIngredients;
     private TextView dateField;
     private CheckBox option1Box;
     private CheckBox option2Box;
@@ -61,13 +61,13 @@ public class ImportMealActivity extends AppCompatActivity {
      */
     private final SimpleDateFormat dayFormat = new SimpleDateFormat(AppConstants.datePattern, Locale.US);
 
-    private final SimpleDateFormat expenseDateFormat = new SimpleDateFormat(AppConstants.timePattern, Locale.US);
+    private final SimpleDateFormat timeFormat = new SimpleDateFormat(AppConstants.timePattern, Locale.US);
 
 
     private DatabaseReference rootRef;
     private DatabaseReference ingredientsRef;
     private FirebaseAuth auth;
-    private String planText;
+    private String ingredientsText;
     private int pendingMeals;
 
     private void initDatabase() {
@@ -81,13 +81,13 @@ public class ImportMealActivity extends AppCompatActivity {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.alert);
         builder.setMessage(R.string.delete_meals_import);
-        // The plan text loads only after confirmation. The import runs inside that callback so
-        // planImporter exists before ensureIngredient uses it.
+        // The ingredients load only after confirmation. The import runs inside that callback so
+        // savedIngredients exists before ensureIngredient uses it.
         builder.setPositiveButton(R.string.action_yes, (dialog, id) -> {
             dialog.cancel();
-            loadPlanText(planResult -> {
-                planText = planResult;
-                planImporter = new FoodListAdapter(ImportMealActivity.this, ItemSyncHelper.parseStringList(planResult));
+            loadIngredients(ingredients -> {
+                ingredientsText = ingredients;
+                savedIngredients = new FoodListAdapter(ImportMealActivity.this, ItemSyncHelper.parseStringList(ingredients));
                 startImport();
             });
         });
@@ -126,19 +126,19 @@ public class ImportMealActivity extends AppCompatActivity {
 
         setContentView(R.layout.fragment_import_meal);
 
-        dateField = (TextView) findViewById(R.id.import_meal_date);
+        dateField = findViewById(R.id.import_meal_date);
 
-        option1Box = (CheckBox) findViewById(R.id.option1);
+        option1Box = findViewById(R.id.option1);
         option1Box.setChecked(false);
-        option2Box = (CheckBox) findViewById(R.id.option2);
+        option2Box = findViewById(R.id.option2);
         option2Box.setChecked(false);
 
-        ImageView importImageView = (ImageView) findViewById(R.id.image_import_id);
+        ImageView importImageView = findViewById(R.id.image_import_id);
         StorageImageLoader.loadImageInto("schema.jpg", importImageView, this, R.drawable.schema, R.drawable.schema);
 
         initDatabase();
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.meal_toolbar);
+        Toolbar toolbar = findViewById(R.id.meal_toolbar);
         toolbar.setTitle(getString(R.string.importMealPlanTextTitle));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
 
@@ -164,7 +164,7 @@ public class ImportMealActivity extends AppCompatActivity {
             new DatePickerDialog(ImportMealActivity.this, listener, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
         });
 
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.import_meal_submit);
+        FloatingActionButton fab = findViewById(R.id.import_meal_submit);
         fab.setOnClickListener(view -> submitImport());
 
         option1Box.setOnClickListener(v -> option2Box.setChecked(false));
@@ -203,7 +203,7 @@ public class ImportMealActivity extends AppCompatActivity {
     }
 
     private void ensureIngredient(String ingredient) {
-        ItemSyncHelper.saveUniqueItem(planImporter, ingredient, this, ingredientsRef, this, getString(R.string.error));
+        ItemSyncHelper.saveUniqueItem(savedIngredients, ingredient, this, ingredientsRef, this, getString(R.string.error));
     }
 
     /**
@@ -261,12 +261,11 @@ public class ImportMealActivity extends AppCompatActivity {
 
 
 
-    public void loadPlanText(MealPlanCallback callback) {
+    public void loadIngredients(IngredientsCallback callback) {
         ingredientsRef.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
-                String string = dataSnapshot.getValue(String.class);
-                callback.onResult(string);
+                callback.onIngredientsLoaded(dataSnapshot.getValue(String.class));
             }
 
             @Override
@@ -340,7 +339,7 @@ public class ImportMealActivity extends AppCompatActivity {
                 AppConstants.expenseType,
                 "",
                 "",
-                expenseDateFormat.format(date),
+                timeFormat.format(date),
                 items,
                 "");
 
@@ -367,8 +366,8 @@ public class ImportMealActivity extends AppCompatActivity {
                 });
     }
 
-    public interface MealPlanCallback {
-        void onResult(String planResult);
+    public interface IngredientsCallback {
+        void onIngredientsLoaded(String ingredients);
     }
 
 }
