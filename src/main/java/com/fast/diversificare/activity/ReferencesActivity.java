@@ -37,26 +37,26 @@ public class ReferencesActivity extends AppCompatActivity implements View.OnClic
      */
     private void setupReferenceViews(){
 
-        referenceView1 = (TextView) findViewById(R.id.ll_references_view1);
+        referenceView1 = findViewById(R.id.ll_references_view1);
         referenceView1.setText(R.string.reference1);
         referenceView1.setLinksClickable(true);
         referenceView1.setLinkTextColor(Color.BLUE);
         // Without this method the view passes taps through, so the blue links are only decoration.
         referenceView1.setMovementMethod(LinkMovementMethod.getInstance());
 
-        referenceView2 = (TextView) findViewById(R.id.ll_references_view2);
+        referenceView2 = findViewById(R.id.ll_references_view2);
         referenceView2.setText(R.string.reference2);
         referenceView2.setLinksClickable(true);
         referenceView2.setLinkTextColor(Color.BLUE);
         referenceView2.setMovementMethod(LinkMovementMethod.getInstance());
 
-        referenceView3 = (TextView) findViewById(R.id.ll_references_view3);
+        referenceView3 = findViewById(R.id.ll_references_view3);
         referenceView3.setText(R.string.reference3);
         referenceView3.setLinksClickable(true);
         referenceView3.setLinkTextColor(Color.BLUE);
         referenceView3.setMovementMethod(LinkMovementMethod.getInstance());
 
-        referenceView4 = (TextView) findViewById(R.id.ll_references_view4);
+        referenceView4 = findViewById(R.id.ll_references_view4);
         referenceView4.setText(R.string.reference4);
         referenceView4.setLinksClickable(true);
         referenceView4.setLinkTextColor(Color.BLUE);

@@ -67,7 +67,7 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
         }
         // This method builds the list from savedFoods, so it must run only after savedFoods has
         // been assigned.
-        RecyclerView recyclerView = (RecyclerView) findViewById(R.id.rv_income_category);
+        RecyclerView recyclerView = findViewById(R.id.rv_income_category);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager llm = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(llm);
@@ -76,20 +76,20 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
         recyclerView.setAdapter(adapter);
 
         // The add button is wired only here, so it does nothing until the stored list has loaded.
-        FloatingActionButton fabAdd = (FloatingActionButton) findViewById(R.id.fab_add_transaction_category);
+        FloatingActionButton fabAdd = findViewById(R.id.fab_add_transaction_category);
         fabAdd.setOnClickListener(this);
     }
 
     private void initDatabase() {
-        DatabaseReference firDb = FirebaseDatabase.getInstance(AppConstants.databaseUrl).getReference();
+        DatabaseReference rootRef = FirebaseDatabase.getInstance(AppConstants.databaseUrl).getReference();
         // There must be a signed-in user: getCurrentUser() is dereferenced without a null check.
         String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
-        databaseReference = firDb.child(AppConstants.usersPath).child(uid).child("triedFoods");
+        databaseReference = rootRef.child(AppConstants.usersPath).child(uid).child("triedFoods");
 
     }
 
     private void setupToolbar() {
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.manage_tried_foods));
         toolbar.setTitleTextColor(ContextCompat.getColor(this, android.R.color.white));
         setSupportActionBar(toolbar);
@@ -163,8 +163,8 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
                                     // "apple,pear,". Gson then wraps this as a JSON string
                                     // literal, which the parsing above strips off again.
                                     StringBuilder sb = new StringBuilder();
-                                    for (String items : adapter.getItems()) {
-                                        sb.append(items);
+                                    for (String food : adapter.getItems()) {
+                                        sb.append(food);
                                         sb.append(",");
                                     }
                                     // The whole list replaces the stored value. The loading dialog
@@ -256,8 +256,8 @@ public class TriedFoodsActivity extends AppCompatActivity implements View.OnClic
                 if (AppDialogs.isNetworkAvailable(TriedFoodsActivity.this)) {
                     AppDialogs.showLoadingDialog(TriedFoodsActivity.this);
                     StringBuilder sb = new StringBuilder();
-                    for (String items : adapter.getItems()) {
-                        sb.append(items);
+                    for (String food : adapter.getItems()) {
+                        sb.append(food);
                         sb.append(",");
                     }
                     databaseReference.setValue(new Gson().toJson(sb.toString()))
